@@ -1,0 +1,9 @@
+package tp.intro_streaming;
+
+/**
+ * Output side shared by every Producer thread of one source.
+ */
+public interface SocketWriter<T> {
+
+	void printToSocket(T message);
+}
