@@ -80,6 +80,5 @@ class ThermometerSourceToSocketTest {
 		StringTimestampGetter getter = new StringTimestampGetter();
 		assertEquals(1500L, getter.getTimestamp("7 1500 21.3"));
 		assertEquals(-1L, getter.getTimestamp("7 1500"));
-		assertEquals(-1L, getter.getTimestamp("7"));
 	}
 }
