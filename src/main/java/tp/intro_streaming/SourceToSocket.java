@@ -42,9 +42,8 @@ public abstract class SourceToSocket<T> {
 	public abstract T convertMessageToType(String line);
 
 	public void readAndSendData() {
-		try {
-			FileInputStream fstream = new FileInputStream(file.getAbsolutePath());
-			BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
+		try (FileInputStream fstream = new FileInputStream(file.getAbsolutePath());
+				BufferedReader br = new BufferedReader(new InputStreamReader(fstream))) {
 
 			String line;
 			//Read File Line By Line
