@@ -2,6 +2,7 @@ package tp.intro_streaming;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -74,11 +75,11 @@ public class ThermometerSourceToSocket extends SourceToSocket<String> {
 		public StringSocketWriter() {
 			try {
 				// Blocks in the constructor until one client connects on port 8085; on failure
-				// clientSocket stays null.
+				// the constructor throws.
 				this.serverSocket = new ServerSocket(8085);
 				clientSocket = serverSocket.accept();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 
