@@ -43,11 +43,11 @@ public class Producer<T> extends Thread {
 				}
 
 				Long timestamp = tsGetter.getTimestamp(m);
-				Long l = System.currentTimeMillis();
+				Long pollTime = System.currentTimeMillis();
 
 				// Busy-waits until the time elapsed since the previous send covers the gap since
 				// the previous timestamp; the first message goes out at once.
-				while(lastMsgTimestamp != -1 && l - lastMsgTimestamp >= System.currentTimeMillis() - timestamp) {
+				while(lastMsgTimestamp != -1 && pollTime - lastMsgTimestamp >= System.currentTimeMillis() - timestamp) {
 					// wait
 				}
 
