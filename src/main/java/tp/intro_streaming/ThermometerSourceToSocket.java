@@ -62,7 +62,7 @@ public class ThermometerSourceToSocket extends SourceToSocket<String> {
 			if(splited.length > 2) {
 				return Long.parseLong(splited[1]);
 			}
-			return (long) -1;
+			return -1L;
 		}
 
 	}
